@@ -1,0 +1,128 @@
+package core;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpression;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+public class ReRun
+{
+
+    private String reportsLocation;
+    private Document doc;
+    private String mavenProjectHome;
+    private String junitReportPath;
+
+    public ReRun(final String mavenProjectHome, final String junitReportPath)
+    {
+        setMavenProjectHome(mavenProjectHome);
+        this.setJunitReportPath("C:\\failed_tests\\" + junitReportPath + "\\junit_report.xml");
+        doc = setDoc();
+
+    }
+
+    public NodeList getTextValueForNode(final String xpathString)
+    {
+        try
+        {
+            final XPath xpath = XPathFactory.newInstance().newXPath();
+            final XPathExpression expr;
+            final Object result;
+            expr = xpath.compile(xpathString);
+            result = expr.evaluate(doc, XPathConstants.NODESET);
+            final NodeList nodes = (NodeList) result;
+            return nodes;
+        } catch (final Exception e)
+        {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        }
+    }
+
+    public String createBatchFile()
+    {
+        try
+        {
+            final String batchFile = mavenProjectHome + "\\run_failed_tests.bat";
+            final File file = new File(batchFile);
+            final BufferedWriter output = new BufferedWriter(new FileWriter(file));
+            output.write("\ncd " + mavenProjectHome);
+            output.write(setMavenCommand());
+            output.close();
+            return batchFile;
+        } catch (final IOException e)
+        {
+            throw new RuntimeException(e.getLocalizedMessage());
+        }
+    }
+
+    public Document setDoc()
+    {
+        try
+        {
+            final File xmlDocForProducts = new File(junitReportPath);
+            final DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            // external entities are never resolved when reading the report
+            dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            dbFactory.setExpandEntityReferences(false);
+            final DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+            doc = dBuilder.parse(xmlDocForProducts);
+            return doc;
+        } catch (final Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public String getMavenProjectHome()
+    {
+        return mavenProjectHome;
+    }
+
+    public void setMavenProjectHome(final String mavenProjectHome)
+    {
+        this.mavenProjectHome = mavenProjectHome;
+    }
+
+    public void setJunitReportPath(final String junitReportPath)
+    {
+        this.junitReportPath = junitReportPath;
+    }
+
+    public String setMavenCommand()
+    {
+        final NodeList textValueForNode = getTextValueForNode("//testcase/failure");
+        System.out.println("there were " + textValueForNode.getLength() + " matches");
+        if (textValueForNode.getLength() > 14)
+        {
+            throw new RuntimeException("Too many failed tests why not re-run whole suite");
+        }
+        String maven = "";
+        for (int i = 0; i < textValueForNode.getLength(); i++)
+        {
+            String regex = textValueForNode.item(i).getParentNode().getAttributes().getNamedItem("name").toString()
+                    .replace("\"", "").replace("name=", "").replaceAll("\\.", "\\\\.").replaceAll("\\+", "\\\\+")
+                    .replaceAll("\\s+", "\\\\s+");
+            regex = "--name ^" + regex + "$";
+            maven = maven + " " + regex;
+        }
+
+        final String runMavenCommand = maven.isEmpty()
+                ? "echo No failed tests were found"
+                : String.format("\ncall mvn clean integration-test -Prun-failed-tests -Dcucumber.options=\"%s\"", maven.trim());
+        System.out.println(runMavenCommand);
+
+        return runMavenCommand;
+    }
+}
