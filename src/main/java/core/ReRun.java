@@ -119,7 +119,7 @@ public class ReRun
         }
 
         final String runMavenCommand = maven.isEmpty()
-                ? "echo No failed tests were found"
+                ? "\necho No failed tests were found"
                 : String.format("\ncall mvn clean integration-test -Prun-failed-tests -Dcucumber.options=\"%s\"", maven.trim());
         System.out.println(runMavenCommand);
 
