@@ -55,10 +55,11 @@ public class ReRun
         {
             final String batchFile = mavenProjectHome + "\\run_failed_tests.bat";
             final File file = new File(batchFile);
-            final BufferedWriter output = new BufferedWriter(new FileWriter(file));
-            output.write("\ncd " + mavenProjectHome);
-            output.write(setMavenCommand());
-            output.close();
+            try (final BufferedWriter output = new BufferedWriter(new FileWriter(file)))
+            {
+                output.write("\ncd /d " + mavenProjectHome);
+                output.write(setMavenCommand());
+            }
             return batchFile;
         } catch (final IOException e)
         {
@@ -112,7 +113,7 @@ public class ReRun
         for (int i = 0; i < textValueForNode.getLength(); i++)
         {
             String regex = textValueForNode.item(i).getParentNode().getAttributes().getNamedItem("name").toString()
-                    .replace("\"", "").replace("name=", "").replaceAll("\\.", "\\\\.").replaceAll("\\+", "\\\\+")
+                    .replace("\"", "").replace("name=", "").replaceAll("[\\\\.+*?^$()\\[\\]{}|]", "\\\\$0")
                     .replaceAll("\\s+", "\\\\s+");
             regex = "--name ^" + regex + "$";
             maven = maven + " " + regex;

@@ -42,16 +42,17 @@ public class ReRunTest
     public void failedTestsAreReRunByName() throws Exception
     {
         writeReport("<testcase name=\"Log in.v2 +  out\"><failure/></testcase><testcase name=\"passes\"/>"
-                + "<testcase name=\"Pay\"><failure/></testcase>");
-        assertEquals("\ncd <home>\ncall mvn clean integration-test -Prun-failed-tests"
-                + " -Dcucumber.options=\"--name ^Log\\s+in\\.v2\\s+\\+\\s+out$ --name ^Pay$\"", batchFile());
+                + "<testcase name=\"Pay [card] (twice)?\"><failure/></testcase>");
+        assertEquals("\ncd /d <home>\ncall mvn clean integration-test -Prun-failed-tests"
+                + " -Dcucumber.options=\"--name ^Log\\s+in\\.v2\\s+\\+\\s+out$"
+                + " --name ^Pay\\s+\\[card\\]\\s+\\(twice\\)\\?$\"", batchFile());
     }
 
     @Test
     public void noFailedTestsEchoes() throws Exception
     {
         writeReport("<testcase name=\"passes\"/>");
-        assertEquals("\ncd <home>\necho No failed tests were found", batchFile());
+        assertEquals("\ncd /d <home>\necho No failed tests were found", batchFile());
     }
 
     @Test
