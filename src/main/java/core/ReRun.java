@@ -36,12 +36,8 @@ public class ReRun
         try
         {
             final XPath xpath = XPathFactory.newInstance().newXPath();
-            final XPathExpression expr;
-            final Object result;
-            expr = xpath.compile(xpathString);
-            result = expr.evaluate(doc, XPathConstants.NODESET);
-            final NodeList nodes = (NodeList) result;
-            return nodes;
+            final XPathExpression expr = xpath.compile(xpathString);
+            return (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
         } catch (final Exception e)
         {
             e.printStackTrace();
@@ -71,14 +67,14 @@ public class ReRun
     {
         try
         {
-            final File xmlDocForProducts = new File(junitReportPath);
+            final File junitReport = new File(junitReportPath);
             final DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // external entities are never resolved when reading the report
             dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             dbFactory.setExpandEntityReferences(false);
             final DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            doc = dBuilder.parse(xmlDocForProducts);
+            doc = dBuilder.parse(junitReport);
             return doc;
         } catch (final Exception e)
         {
