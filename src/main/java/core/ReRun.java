@@ -31,7 +31,7 @@ public class ReRun
 
     }
 
-    public NodeList getTextValueForNode(final String xpathString)
+    public NodeList getNodes(final String xpathString)
     {
         try
         {
@@ -54,7 +54,7 @@ public class ReRun
             try (final BufferedWriter output = new BufferedWriter(new FileWriter(file)))
             {
                 output.write("\ncd /d " + mavenProjectHome);
-                output.write(setMavenCommand());
+                output.write(getMavenCommand());
             }
             return batchFile;
         } catch (final IOException e)
@@ -97,18 +97,18 @@ public class ReRun
         this.junitReportPath = junitReportPath;
     }
 
-    public String setMavenCommand()
+    public String getMavenCommand()
     {
-        final NodeList textValueForNode = getTextValueForNode("//testcase/failure");
-        System.out.println("there were " + textValueForNode.getLength() + " matches");
-        if (textValueForNode.getLength() > 14)
+        final NodeList failures = getNodes("//testcase/failure");
+        System.out.println("there were " + failures.getLength() + " matches");
+        if (failures.getLength() > 14)
         {
             throw new RuntimeException("Too many failed tests why not re-run whole suite");
         }
         String maven = "";
-        for (int i = 0; i < textValueForNode.getLength(); i++)
+        for (int i = 0; i < failures.getLength(); i++)
         {
-            String regex = textValueForNode.item(i).getParentNode().getAttributes().getNamedItem("name").toString()
+            String regex = failures.item(i).getParentNode().getAttributes().getNamedItem("name").toString()
                     .replace("\"", "").replace("name=", "").replaceAll("[\\\\.+*?^$()\\[\\]{}|]", "\\\\$0")
                     .replaceAll("\\s+", "\\\\s+");
             regex = "--name ^" + regex + "$";
