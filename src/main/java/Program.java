@@ -21,9 +21,9 @@ public class Program
 
         final String junitFrom = run.getMavenProjectHome() + "\\target\\junit_report.xml";
         final String junitTo = "C:\\failed_tests\\" + args[1];
-        final String moveJUnitCommand = String.format("copy %s%s%s %s%s%s", "\"", junitFrom, "\"", "\"", junitTo, "\"");
-        System.out.println(intro + moveJUnitCommand);
-        Utilities.runCommand("cmd.exe", "/C", moveJUnitCommand);
+        final String copyJUnitCommand = String.format("copy \"%s\" \"%s\"", junitFrom, junitTo);
+        System.out.println(intro + copyJUnitCommand);
+        Utilities.runCommand("cmd.exe", "/C", copyJUnitCommand);
 
     }
 
